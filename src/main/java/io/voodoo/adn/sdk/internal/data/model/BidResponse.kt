@@ -19,6 +19,38 @@ import io.voodoo.adn.sdk.internal.domain.model.SkipButtonConfig
 import io.voodoo.adn.sdk.internal.domain.model.SkipButtonType
 import io.voodoo.adn.sdk.internal.domain.model.TimeBetweenRedirection
 import io.voodoo.adn.sdk.internal.domain.model.WebRedirectionStrategy
+import kotlinx.serialization.Serializable
+
+/**
+ * The bid as the app's mediation hands it over: adm is the VAST markup, lc the layout config and
+ * ff the feature flags, both keyed by the short names below.
+ */
+@Serializable
+internal data class BidResponse(
+    val id: String? = null,
+    val adm: String? = null,
+    val type: String? = null,
+    val orientation: String? = null,
+    val lc: Lc? = null,
+    val ff: FF? = null,
+)
+
+@Serializable
+internal data class Lc(
+    val scbc: String? = null, val fs: String? = null, val prs: String? = null,
+    val cbp: String? = null, val cbs: String? = null, val cbc: String? = null,
+    val cbt: String? = null, val cbde: String? = null, val cbcr: String? = null,
+    val sbp: String? = null, val sbs: String? = null, val sbc: String? = null, val sbt: String? = null,
+    val sbde: String? = null, val sbcr: String? = null, val sbe: String? = null,
+    val mbp: String? = null, val mbs: String? = null, val mbc: String? = null,
+    val ibp: String? = null, val ibs: String? = null, val ibc: String? = null,
+    val lmbp: String? = null, val lmbs: String? = null, val lmbc: String? = null,
+    val lmbtc: String? = null, val lmbe: String? = null,
+    val pbc: String? = null, val pbe: String? = null,
+)
+
+@Serializable
+internal data class FF(val als: String? = null, val prs: String? = null, val mtbr: String? = null)
 
 /**
  * A null receiver is allowed. Every field then resolves to null, so callers always receive a full

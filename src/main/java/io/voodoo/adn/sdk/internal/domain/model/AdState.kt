@@ -1,0 +1,3 @@
+package io.voodoo.adn.sdk.internal.domain.model
+
+internal enum class AdState { NONE, LOADING, LOADED, SHOWING }

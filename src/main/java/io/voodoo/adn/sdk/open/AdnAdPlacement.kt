@@ -1,0 +1,6 @@
+package io.voodoo.adn.sdk.open
+
+public enum class AdnAdPlacement {
+    INTERSTITIAL,
+    REWARDED,
+}
