@@ -15,7 +15,6 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import okio.Buffer
 import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -23,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The analytics collector and the ad's media host in one local server. */
 class AdServer : Dispatcher() {
-    var media: MockResponse = MockResponse().setBody(Buffer().write(ByteArray(2048)))
+    var media: MockResponse = MockResponse().setBody("video bytes")
     val events: MutableList<JSONObject> = Collections.synchronizedList(mutableListOf())
     val server = MockWebServer().apply {
         dispatcher = this@AdServer
@@ -38,10 +37,8 @@ class AdServer : Dispatcher() {
 
     fun event(name: String): JSONObject = synchronized(events) { events.single { it.getString("event") == name } }
 
-    fun bid(lc: String = "{}", ff: String = "{}") = """{"id":"bid-1","adm":"<VAST><Ad><InLine><Creatives><Creative>
-        |<Linear><MediaFiles><MediaFile>${server.url("/video.mp4")}</MediaFile></MediaFiles>
-        |<VideoClicks><ClickThrough>https://example.com/landing</ClickThrough></VideoClicks></Linear>
-        |</Creative></Creatives></InLine></Ad></VAST>","lc":$lc,"ff":$ff}""".trimMargin().replace("\n", "")
+    fun bid(lc: String = "{}", ff: String = "{}") = """{"id":"bid-1","adm":"<VAST><Linear><MediaFile>${server.url("/video.mp4")}</MediaFile>
+        |<ClickThrough>https://example.com/landing</ClickThrough></Linear></VAST>","lc":$lc,"ff":$ff}""".trimMargin().replace("\n", "")
 }
 
 fun launchGame(placement: AdnAdPlacement, bid: String): ExampleGameActivity {

@@ -5,9 +5,6 @@ import android.content.Context
 import io.voodoo.adn.sdk.internal.service.ad.FullscreenAdHandler
 import io.voodoo.adn.sdk.internal.service.manager.SdkInitializationManager
 
-/**
- * Entry point of the SDK: initialise it once, then create the ads to load.
- */
 public object AdnSdk {
     public fun initialize(context: Context) {
         SdkInitializationManager.isInitialized = true

@@ -27,6 +27,7 @@ class ExampleGameActivityTest {
     fun stop() = adServer.server.shutdown()
 
     private fun playThrough(placement: AdnAdPlacement): ExampleGameActivity {
+        adServer.events.clear()
         val game = launchGame(placement, adServer.bid())
         idleUntil { "loaded" in game.events }
         val dialog = ShadowDialog.getLatestDialog()
@@ -47,16 +48,11 @@ class ExampleGameActivityTest {
     }
 
     @Test
-    fun rewardedAdRunsFromLoadToCloseAndLoadsAgain() {
+    fun adsRunFromLoadToCloseWithRewardsOnlyForRewarded() {
+        assertEquals(listOf("loaded", "shown", "impression", "clicked", "closed"), playThrough(AdnAdPlacement.INTERSTITIAL).events)
         val game = playThrough(AdnAdPlacement.REWARDED)
         assertEquals(listOf("loaded", "shown", "impression", "clicked", "rewarded", "closed"), game.events)
         game.ad.load(AdnAdRequest(adServer.bid()))
         idleUntil { game.events.last() == "loaded" }
-    }
-
-    @Test
-    fun interstitialAdGivesNoReward() {
-        val game = playThrough(AdnAdPlacement.INTERSTITIAL)
-        assertEquals(listOf("loaded", "shown", "impression", "clicked", "closed"), game.events)
     }
 }

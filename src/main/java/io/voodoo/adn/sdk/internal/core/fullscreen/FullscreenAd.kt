@@ -87,8 +87,6 @@ internal class FullscreenAd(
     private var lastRedirection: Long? = null
     private lateinit var video: VideoView
     private lateinit var close: Button
-
-    /** Views of the video only, hidden on the end card. */
     private val videoViews = mutableListOf<View>()
 
     private val currentAsset get() = if (renderState == RenderState.VIDEO) AssetType.VIDEO else AssetType.END_CARD
@@ -162,15 +160,11 @@ internal class FullscreenAd(
             }
         }
 
-        val closeConfig = layout.closeButton
-        close = addButton(
-            closeConfig.type?.word ?: "Close",
-            AdButtonConfig(closeConfig.position, closeConfig.size, closeConfig.color),
-            AdButtonPosition.TOP_RIGHT,
-            closeConfig.delay,
-        ) {
-            dismiss()
-            listener.onHide()
+        close = layout.closeButton.let {
+            addButton(it.type?.word ?: "Close", AdButtonConfig(it.position, it.size, it.color), AdButtonPosition.TOP_RIGHT, it.delay) {
+                dismiss()
+                listener.onHide()
+            }
         }
         layout.skipButton.takeIf { it.enabled == true }?.let {
             videoViews += addButton(it.type?.word ?: "Skip", AdButtonConfig(it.position, it.size, it.color), AdButtonPosition.BOTTOM_LEFT, it.delay) {

@@ -2,9 +2,6 @@ package io.voodoo.adn.sdk.internal.domain.model
 
 import android.view.Gravity
 
-/**
- * How the bid asks the fullscreen ad to look; every null value is unset and takes a default.
- */
 internal data class AdLayoutConfig(
     val backgroundColor: Int?,
     val fullscreen: Boolean?,

@@ -5,9 +5,6 @@ import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 
-/**
- * One step of a fullscreen ad, as the collector receives it: a name and its fields.
- */
 internal sealed class TrackingEvent(val name: String, placement: AdnAdPlacement, vararg fields: Pair<String, Any?>) {
     val fields: Map<String, Any?> = mapOf("placement" to placement, *fields)
     var adData: AdInfo? = null

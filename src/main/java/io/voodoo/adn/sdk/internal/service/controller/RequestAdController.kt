@@ -11,9 +11,6 @@ import io.voodoo.adn.sdk.internal.domain.model.AdInfo
 import io.voodoo.adn.sdk.internal.service.interfaces.RequestAdCallback
 import io.voodoo.adn.sdk.open.AdnAdRequest
 
-/**
- * Decodes the request's bid into an AdInfo; a bid that doesn't decode or has no markup fails.
- */
 internal class RequestAdController(private val callback: RequestAdCallback) {
 
     fun execute(request: AdnAdRequest) {

@@ -7,9 +7,6 @@ import io.voodoo.adn.sdk.internal.service.analytics.AnalyticsTracker
 import io.voodoo.adn.sdk.internal.service.analytics.SdkAnalytics
 import io.voodoo.adn.sdk.internal.service.analytics.SdkAnalyticsImpl
 
-/**
- * Holds what the SDK's parts share: the HTTP client and the analytics.
- */
 internal class SdkInjector {
     val httpClient: HttpClient = HttpClient(CIO) { install(HttpTimeout) }
     val sdkAnalytics: SdkAnalytics = SdkAnalyticsImpl(AnalyticsTracker(httpClient))
