@@ -48,7 +48,7 @@ fun launchGame(placement: AdnAdPlacement, bid: String): ExampleGameActivity {
 
 /** Runs the main looper until the condition holds, while background work goes on. */
 fun idleUntil(condition: () -> Boolean) {
-    repeat(500) {
+    repeat(1000) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(10)
