@@ -85,5 +85,5 @@ internal class SdkAnalyticsImpl(private val tracker: AnalyticsTracker): SdkAnaly
      * Gives the milliseconds elapsed since this timestamp, or null if no start was recorded. For
      * example, a start of 1000 read at 1450 gives 450.
      */
-    private fun Long?.timeSince() = takeIf { it != null }?.let { System.currentTimeMillis() - it }
+    private fun Long?.timeSince() = this?.let { System.currentTimeMillis() - it }
 }
